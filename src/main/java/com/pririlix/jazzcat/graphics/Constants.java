@@ -1,0 +1,7 @@
+package com.pririlix.jazzcat.graphics;
+
+/**
+ * Holds no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,67 @@
+/*
+ * Connects the GL wallpaper engine base class to a ClockRenderer. The constructor creates the
+ * renderer, hands it to the base class, and subscribes to the "preferences" file, so every later
+ * change reaches loadPreferences with its key. Surface teardown, touch and offset events are
+ * forwarded to the renderer.
+ */
+package com.pririlix.jazzcat.steampunkskullclockfree;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+/**
+ * Bridge between glwallpaperservice callbacks and clockrenderer.
+ */
+final class WallpaperEngine extends net.rbgrn.android.glwallpaperservice.i
+    implements SharedPreferences.OnSharedPreferenceChangeListener {
+  final LiveWallpaperService service;
+  private ClockRenderer renderer;
+
+  public WallpaperEngine(LiveWallpaperService service, Context context) {
+    super(service);
+    this.service = service;
+
+    renderer = new ClockRenderer(context, this);
+    a(renderer);
+    a();
+
+    SharedPreferences prefs = service.getSharedPreferences("preferences", 0);
+    prefs.registerOnSharedPreferenceChangeListener(this);
+    // A null key makes loadPreferences read every setting once at startup.
+    onSharedPreferenceChanged(prefs, null);
+  }
+
+  @Override
+  public final void onDestroy() {
+    super.onDestroy();
+    renderer.destroy();
+  }
+
+  @Override
+  public final void onOffsetsChanged(float f, float f1, float f2, float f3, int i, int j) {
+    // The offset values are ignored; the renderer is only told to reset its own offsets.
+    renderer.resetOffsets();
+  }
+
+  @Override
+  public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+    renderer.loadPreferences(prefs, key);
+  }
+
+  @Override
+  public final void onSurfaceDestroyed(SurfaceHolder holder) {
+    // The renderer is destroyed before the base class tears down the surface, the reverse of the
+    // order in onDestroy.
+    renderer.destroy();
+    super.onSurfaceDestroyed(holder);
+  }
+
+  @Override
+  public final void onTouchEvent(MotionEvent motionevent) {
+    // The base class sees the event first, then the renderer.
+    super.onTouchEvent(motionevent);
+    renderer.onTouch(motionevent);
+  }
+}
