@@ -1,7 +1,7 @@
 package com.pririlix.jazzcat.graphics;
 
 /**
- * Placement options; RIGHT_EDGE_TO_CENTER has no use in these classes.
+ * Placement options; RIGHT_EDGE_TO_CENTER puts the right edge on the centre line.
  */
 public enum Alignment {
 

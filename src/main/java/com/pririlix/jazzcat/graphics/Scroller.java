@@ -1,7 +1,7 @@
 package com.pririlix.jazzcat.graphics;
 
 /**
- * Tiles one Tile across a span, moving it over time according to a ScrollMode.
+ * Tiles one SpriteSheet selection across a span, moving it over time according to a ScrollMode.
  */
 public final class Scroller {
 
@@ -32,7 +32,7 @@ public final class Scroller {
         return this;
     }
 
-    public final void draw(final QuadBatch quadBatch, final Tile tile, final ScrollMode scrollMode, final int period, final long startedOnTimeSteps, final long time) {
+    public final void draw(final QuadBatch quadBatch, final SpriteSheet tile, final ScrollMode scrollMode, final int period, final long startedOnTimeSteps, final long time) {
         // Progress through one period, in 0..1. A period of 0 gives NaN, and then the loops cannot
         // end properly.
         final float progress = (float) (time - startedOnTimeSteps) % period / period;

@@ -512,6 +512,26 @@ public final class ClockRenderer2 implements GameListener {
       settings.frameIntervalMs = (long) (1000.0F / settings.fps);
     }
 
+    // The theme that SaveThemeTask saved after a double tap.
+    if (modifiedPrefKey == null || "theme".equals(modifiedPrefKey)) {
+      String theme = prefs.getString("theme", resources.getString(
+          R.string.val_theme_blue));
+
+      if (resources.getString(R.string.val_theme_blue).equals(theme)) {
+        settings.skullColor = SkullColor.BLUE;
+      } else if (resources.getString(R.string.val_theme_red).equals(theme)) {
+        settings.skullColor = SkullColor.RED;
+      } else if (resources.getString(R.string.val_theme_brown).equals(theme)) {
+        settings.skullColor = SkullColor.BROWN;
+      } else if (resources.getString(R.string.val_theme_green).equals(theme)) {
+        settings.skullColor = SkullColor.GREEN;
+      } else if (resources.getString(R.string.val_theme_purple).equals(theme)) {
+        settings.skullColor = SkullColor.PURPLE;
+      } else if (resources.getString(R.string.val_theme_gray).equals(theme)) {
+        settings.skullColor = SkullColor.GRAY;
+      }
+    }
+
     // Startup mode updates only themeIndex and forces no rebuild.
     applyTheme(true);
     host.setPaused(this.settings.interactive);
@@ -588,10 +608,10 @@ public final class ClockRenderer2 implements GameListener {
       minuteHand.draw(background, glStack, width, height);
 
       if (settings.animated) {
-        background.layoutSprite(0, width, height);
+        background.select(0, width, height);
         // Ratio of sprite 0's laid-out width to its source width; for example, a sprite laid out
         // at twice its source width gives 2.
-        float speed = Math.abs((float) background.scaledWidth / background.spriteWidth);
+        float speed = Math.abs((float) background.width / background.baseWidth);
         glStack.setColorRgb(glow, glow, glow);
         secondHand.draw(background, glStack, width, height, speed);
       }

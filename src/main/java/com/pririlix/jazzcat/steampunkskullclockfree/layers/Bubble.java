@@ -58,6 +58,6 @@ final class Bubble
         float x = (startRatio + (endRatio - startRatio) * progress) * originX;
         // Motion starts one sprite height above the origin, and the scroll is keyed to the spawn
         // time (expiry minus lifespan) so it follows the bubble's age.
-        pointBuffer.moveTo(0f + x, -viewport.height).scroll(batch, viewport, ScrollMode.UP, lifespan / 10, expiry - lifespan, currentTime);
+        pointBuffer.setOffset(0f + x, -viewport.height).draw(batch, viewport, ScrollMode.UP, lifespan / 10, expiry - lifespan, currentTime);
     }
 }

@@ -91,25 +91,25 @@ public final class PathDecorRenderer implements Layer, TouchListener {
             // The phase is reduced to a fraction of a full turn and added to progress, so the
             // strip moves one tile height per cycle. The empty loop then steps whole tiles until
             // the start is no more than one tile above the top edge.
-            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y < originY - viewport.height; y += viewport.height) {}
+            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y < originY - viewport.height; y += viewport.height) {}
             float Y = viewport.height * 4, X = - 0.1f * w;
             y1 = y;
             // The do loop always draws at least one tile. y moves down tile by tile while y1
             // counts up until it covers the span Y.
             do {
-            	viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+            	viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
             	y -= viewport.height;
             	y1 += viewport.height;
             } while (y1 < Y);
             viewport.select(28, (int)originX, (int)originY, landscape ? scale * 1.3f : scale * 0.53f);
             // This strip scrolls in the opposite direction. Its start is stepped back until it is
             // no more than one tile below originY.
-            for (y = (progress + phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y > originY + viewport.height; y -= viewport.height) {}
+            for (y = (progress + phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y > originY + viewport.height; y -= viewport.height) {}
             Y = viewport.height * 6;
             X = 0.1f * w;
             y1 = y;
             do {
-            	viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+            	viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
             	y -= viewport.height;
             	y1 += viewport.height;
             } while (y1 < Y);
@@ -121,7 +121,7 @@ public final class PathDecorRenderer implements Layer, TouchListener {
             float x, Y = originY - h * 0.117f, X = viewport.width * 4;
             // The horizontal strip works the same way. Its start steps left until it lies within
             // one tile of the left edge, then about four tile widths are drawn.
-            for (x = viewport.offsetX + viewport.width * progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI) * viewport.width; x > viewport.offsetX - viewport.width; x -= viewport.width) {}
+            for (x = viewport.x + viewport.width * progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI) * viewport.width; x > viewport.x - viewport.width; x -= viewport.width) {}
             for (float x1 = 0; x1 < X; x1 += viewport.width, x += viewport.width)
             	viewport.draw(quadBatch, x, Y);
             break;
@@ -131,20 +131,20 @@ public final class PathDecorRenderer implements Layer, TouchListener {
             landscape = (originX > originY) ? true : false;
             viewport.select(26, (int)originX, (int)originY, landscape ? scale * 1.3f : scale * 0.5f);
             float y, y1;
-            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y < originY - viewport.height; y += viewport.height) {}
+            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y < originY - viewport.height; y += viewport.height) {}
             float Y = viewport.height * 4, X = landscape ? -0.165f * w : -0.16f * w;
             y1 = y;
             do {
-            	viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+            	viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
             	y -= viewport.height;
             	y1 += viewport.height;
             } while (y1 < Y);
-            for (y = (progress + phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y > originY + viewport.height; y -= viewport.height) {}
+            for (y = (progress + phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y > originY + viewport.height; y -= viewport.height) {}
             Y = viewport.height * 6;
             X = landscape ? 0.165f * w : 0.16f * w;
             y1 = y;
             do {
-                viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+                viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
                 y -= viewport.height;
                 y1 += viewport.height;
             } while (y1 < Y);
@@ -152,7 +152,7 @@ public final class PathDecorRenderer implements Layer, TouchListener {
             float x;
             Y = h * 0.016f;
             X = landscape ? 16 * viewport.width : 8 * viewport.width;
-            for (x = viewport.offsetX + viewport.width * progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI) * viewport.width; x > viewport.offsetX - viewport.width * (landscape ? 7 : 3); x -= viewport.width) {}
+            for (x = viewport.x + viewport.width * progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI) * viewport.width; x > viewport.x - viewport.width * (landscape ? 7 : 3); x -= viewport.width) {}
             for (float x1 = 0; x1 < X; x1 += viewport.width, x += viewport.width)
             	viewport.draw(quadBatch, x, Y);
             break;
@@ -167,31 +167,31 @@ public final class PathDecorRenderer implements Layer, TouchListener {
             // the origin.
             float H = - 0.4f * originY, W = - 0.4f * originX;
             viewport.select(24, (int)originX, (int)originY, scale * (landscape ? 10 : 8));
-            viewport.draw(quadBatch, viewport.offsetX + W, viewport.offsetY + H);
-            viewport.draw(quadBatch, viewport.offsetX - W, viewport.offsetY + H);
+            viewport.draw(quadBatch, viewport.x + W, viewport.y + H);
+            viewport.draw(quadBatch, viewport.x - W, viewport.y + H);
             H = 0.25f * originY;
-            viewport.draw(quadBatch, viewport.offsetX - W, viewport.offsetY + H);
-            viewport.draw(quadBatch, viewport.offsetX + W, viewport.offsetY + H);
+            viewport.draw(quadBatch, viewport.x - W, viewport.y + H);
+            viewport.draw(quadBatch, viewport.x + W, viewport.y + H);
             quadBatch.setColorRgb(alpha, alpha, alpha);
             viewport.select(13, (int)originX, (int)originY, landscape ? 1.4f : 1.05f);
             float y, y1;
-            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y < originY - viewport.height; y += viewport.height) {}
+            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y < originY - viewport.height; y += viewport.height) {}
             float Y = viewport.height * 3, X = landscape ? -0.036f * w : -0.04f * w;
             y1 = y;
             do {
-                viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+                viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
                 y -= viewport.height;
                 y1 += viewport.height;
             } while (y1 < Y);
             // Two opposite stepping loops bring the start into the band within one tile of both
             // edges, whichever side it began on.
-            for (y = (progress + phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y < originY - viewport.height; y += viewport.height) {}
-            for (; viewport.offsetY + y > originY + viewport.height; y -= viewport.height) {}
+            for (y = (progress + phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y < originY - viewport.height; y += viewport.height) {}
+            for (; viewport.y + y > originY + viewport.height; y -= viewport.height) {}
             Y = viewport.height * 5;
             X = landscape ? 0.036f * w : 0.04f * w;
             y1 = y;
             do {
-                viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+                viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
                 y -= viewport.height;
                 y1 += viewport.height;
             } while (y1 < Y);
@@ -204,29 +204,29 @@ public final class PathDecorRenderer implements Layer, TouchListener {
             float H = originY - h * 0.135f, X = - viewport.width * (landscape ? 6 : 2), Y = viewport.width * (landscape ? 14 : 6), W;
             // The trailing semicolon is the empty loop body. W is only stepped back here and is
             // not yet used for drawing.
-            for (W = viewport.offsetX + viewport.width * progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI) * viewport.width; W > viewport.offsetX + X; W -= viewport.width) ;
+            for (W = viewport.x + viewport.width * progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI) * viewport.width; W > viewport.x + X; W -= viewport.width) ;
             for (float x1 = 0; x1 < Y; x1 += viewport.width, W += viewport.width)
             	viewport.draw(quadBatch, W, H);
             viewport.select(35, (int)originX, (int)originY, landscape ? scale * 1.65f : scale * 0.58f);
             float y, y1;
             // y1 starts at 0 instead of y, so exactly ceil(Y / tile height) tiles are drawn,
             // counted from y.
-            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y < originY; y += viewport.height) {}
+            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y < originY; y += viewport.height) {}
             Y = viewport.height * (landscape ? 4 : 6);
             X = landscape ? - 0.675f * w : - 0.67f * w;
             y1 = 0;
             do {
-                viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+                viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
                 y -= viewport.height;
                 y1 += viewport.height;
             } while (y1 < Y);
             viewport.select(36, (int)originX, (int)originY, landscape ? scale * 1.65f : scale * 0.58f);
-            for (y = (progress + phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y > originY - viewport.height * (landscape ? 2 : 4); y -= viewport.height) {}
+            for (y = (progress + phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y > originY - viewport.height * (landscape ? 2 : 4); y -= viewport.height) {}
             Y = viewport.height * (landscape ? 3 : 4);
             X = landscape ? 0.675f * w : 0.67f * w;
             y1 = 0;
             do {
-                viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+                viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
                 // This strip grows downward from its start, unlike the other strips, which step
                 // upward.
                 y += viewport.height;
@@ -239,41 +239,41 @@ public final class PathDecorRenderer implements Layer, TouchListener {
             landscape = originX > originY ? true : false;
             viewport.select(32, (int)originX, (int)originY, scale * (landscape ? 1.15f : 0.53f));
             float y, y1;
-            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y < originY - viewport.height; y += viewport.height) {}
+            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y < originY - viewport.height; y += viewport.height) {}
             float Y = originY + viewport.height * 3, X = - 0.1f * w;
             y1 = y;
             do {
-                viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+                viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
                 y -= viewport.height;
                 y1 += viewport.height;
             } while (y1 < Y);
             viewport.select(33, (int)originX, (int)originY, landscape ? scale * 1.26f : scale * 0.85f);
-            for (y = (progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y < originY - viewport.height; y += viewport.height) {}
+            for (y = (progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y < originY - viewport.height; y += viewport.height) {}
             Y = originY + viewport.height * 2;
             X = - (landscape ? 0.85f * w : 0.83f * w);
             y1 = y;
             do {
-                viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+                viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
                 y -= viewport.height;
                 y1 += viewport.height;
             } while (y1 < Y);
             viewport.select(32, (int)originX, (int)originY, scale * (landscape ? 1.26f : 0.85f));
-            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y < originY - viewport.height; y += viewport.height) {}
+            for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y < originY - viewport.height; y += viewport.height) {}
             Y = originY + viewport.height * 2;
             X = landscape ? 0.85f * w : 0.83f * w;
             y1 = y;
             do {
-                viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+                viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
                 y -= viewport.height;
                 y1 += viewport.height;
             } while (y1 < Y);
             viewport.select(33, (int)originX, (int)originY, scale * (landscape ? 1.15f : 0.53f));
-            for (y = (progress + phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.offsetY + y > originY + viewport.height; y -= viewport.height) {}
+            for (y = (progress + phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y > originY + viewport.height; y -= viewport.height) {}
             Y = originY + viewport.height * 3;
             X = 0.1f * w;
             y1 = y;
             do {
-                viewport.draw(quadBatch, viewport.offsetX + X, viewport.offsetY + y);
+                viewport.draw(quadBatch, viewport.x + X, viewport.y + y);
                 y -= viewport.height;
                 y1 += viewport.height;
             } while (y1 < Y);
@@ -288,10 +288,10 @@ public final class PathDecorRenderer implements Layer, TouchListener {
         // sit above the decoration.
         quadBatch.setColorRgb(alpha, alpha, alpha);
         viewport.select(1, (int)originX, (int)originY);
-        viewport.draw(quadBatch, 0.0f + viewport.offsetX, 0.0f + viewport.offsetY);
+        viewport.draw(quadBatch, 0.0f + viewport.x, 0.0f + viewport.y);
         // The second sprite sits one tile width to the right of the first
-        float W = 0.0f + viewport.offsetX + viewport.width;
+        float W = 0.0f + viewport.x + viewport.width;
         viewport.select(2, (int)originX, (int)originY);
-        viewport.draw(quadBatch, W + 0.0f, 0.0f + viewport.offsetY);
+        viewport.draw(quadBatch, W + 0.0f, 0.0f + viewport.y);
 	}
 }

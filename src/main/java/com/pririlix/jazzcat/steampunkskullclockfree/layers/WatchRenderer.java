@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import com.pririlix.jazzcat.graphics.Color;
 import com.pririlix.jazzcat.graphics.Filter;
 import com.pririlix.jazzcat.graphics.QuadBatch;
-import com.pririlix.jazzcat.graphics.Sprite;
+import com.pririlix.jazzcat.graphics.SpriteSheet;
 import com.pririlix.jazzcat.graphics.TouchPhase;
 import com.pririlix.jazzcat.steampunkskullclockfree.MovementType;
 import com.pririlix.jazzcat.steampunkskullclockfree.SkullColor;
@@ -138,12 +138,12 @@ public final class WatchRenderer implements Layer, TouchListener {
 	 */
 	@Override
 	public final void update(long timestamp, Settings input) {
-		colorScheme = input.colorScheme;
+		colorScheme = input.skullColor;
 		showCounterweights = input.showCounterweights;
-		extraFaceEnabled = input.extraFaceEnabled;
+		extraFaceEnabled = input.showGlasses;
 		snapSweep = input.snapSweep;
 		snapTick = input.snapTick;
-		stepSeconds = input.stepSeconds;
+		stepSeconds = input.deadbeatSeconds;
 		minuteSnap = input.minuteSnap;
 		showReflection = input.showReflection;
 		orbitEnabled = input.orbitEnabled;
@@ -232,7 +232,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 		
 		float sweep = sweepFilter.value();
 		
-		switch (input.colorScheme) {
+		switch (input.skullColor) {
 		case GREEN:
 			baseColor.setRgb(scale*sweep, scale*(0.5f*sweep+0.5f), sweep*0.3f*scale);
 			shadowColor.setRgb(shadeLevel*0.5f, shadeLevel*0.5f+0.5f, shadeLevel*0.5f);
@@ -330,7 +330,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 	 * Draw order is painter's order: wheels and balance first, then the body over them, then
 	 * eyeballs, hands and overlays on top. Reordering changes what hides what.
 	 */
-	public final void draw(Sprite sprite, QuadBatch batch, float width, float height) {
+	public final void draw(SpriteSheet sprite, QuadBatch batch, float width, float height) {
 		batch.setColorRgb(scale,scale,scale);
 		boolean isLandscape = width > height;
 		// Stores the surface size so onTouchEvent can scale drags to it.
@@ -338,10 +338,10 @@ public final class WatchRenderer implements Layer, TouchListener {
 		surfaceHeight = height;
 		
 		// Draw body
-		sprite.setSourceScaled(0, (int)width, (int)height);
-		// This is the per-frame height of the sprite sheet. Every scaled frame below is sized
-		// relative to it.
-		float spriteAspect = Math.abs((float)sprite.height/(float)sprite.frames);
+		sprite.select(0, (int)width, (int)height);
+		// The body's laid-out height over its height on the sheet. Every scaled frame below is
+		// sized relative to it.
+		float spriteAspect = Math.abs((float)sprite.height/(float)sprite.baseHeight);
 		float spriteWidth = sprite.width;
 		float spriteHeight = sprite.height;
 		// Only landscape shifts the whole drawing down: by 0.03 of the body height with
@@ -359,7 +359,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 			faceScale = 1.3f;
 		}
 		
-		sprite.setSourceScaled(faceFrame, (int)width, (int)height, faceScale * spriteAspect);
+		sprite.select(faceFrame, (int)width, (int)height, faceScale * spriteAspect);
 		
 		batch.setColorRgb(scale, scale, scale);
 		float offsetX = -0.23f*spriteWidth;
@@ -367,7 +367,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 		// The left and right wheels turn in opposite directions so they mirror each other.
 		sprite.draw(batch, sprite.x + offsetX, sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, -360f*(tickSpin+(spinAngle/8f)));
 		sprite.draw(batch, sprite.x - offsetX, sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, 360f*(tickSpin+(spinAngle/8f)));
-		sprite.setSourceScaled(12, (int)width, (int)height, 0.92f * spriteAspect);
+		sprite.select(12, (int)width, (int)height, 0.92f * spriteAspect);
 		offsetY = spriteHeight * 0f;
 		switch (colorScheme) {
 		case PURPLE:
@@ -396,9 +396,9 @@ public final class WatchRenderer implements Layer, TouchListener {
 		default:
 			break;
 		}
-		sprite.setSourceScaled(25, (int)width, (int)height, timesHubCap * spriteAspect);
+		sprite.select(25, (int)width, (int)height, timesHubCap * spriteAspect);
 		sprite.draw(batch, 0f + sprite.x, sprite.y + yOffsetBalance + shadowOffset, sprite.width, sprite.height, (360f * tourbillonPhase + tourbillonAngle*5f) + ((spinAngle/16f)*360f));
-		sprite.setSourceScaled(24, (int)width, (int)height, 4f * spriteAspect);
+		sprite.select(24, (int)width, (int)height, 4f * spriteAspect);
 		offsetX = spriteWidth * -0.001f;
 		offsetY = spriteHeight * -0.45f;
 				
@@ -452,12 +452,12 @@ public final class WatchRenderer implements Layer, TouchListener {
 			batch.setColorRgb(scale,scale,scale);
 			
 			// top side
-			sprite.setSourceScaled(14, (int)width, (int)height, width > height ? widthCW : heightCW);
+			sprite.select(14, (int)width, (int)height, width > height ? widthCW : heightCW);
 			sprite.draw(batch, -(sprite.width/2), -(sprite.height/2), sprite.width, sprite.height, phase);
 			sprite.draw(batch, (width-(sprite.width/2)), -(sprite.height/2), sprite.width, sprite.height, -phase);
 			
 			//bottom side
-			sprite.setSourceScaled(14, (int)width, (int)height, !(width > height) ? heightCW : widthCW);
+			sprite.select(14, (int)width, (int)height, !(width > height) ? heightCW : widthCW);
 			sprite.draw(batch, -(sprite.width/2), height - (sprite.height/2), sprite.width, sprite.height, -phase);
 			sprite.draw(batch, width-(sprite.width/2), height - (sprite.height/2), sprite.width, sprite.height, phase);
 		}
@@ -465,35 +465,35 @@ public final class WatchRenderer implements Layer, TouchListener {
 		batch.setColorRgb(scale, scale, scale);
 
 		// The body is drawn after the wheels and counterweights so it covers their inner halves.
-		sprite.setSourceScaled(0, (int)width, (int)height);
+		sprite.select(0, (int)width, (int)height);
 		sprite.draw(batch, sprite.x, sprite.y + shadowOffset);
 			
 		offsetY = spriteHeight * -0.245f;
 		
 		// Draw eyeball
-		sprite.setSourceScaled(6, (int)width, (int)height, spriteAspect);
+		sprite.select(6, (int)width, (int)height, spriteAspect);
 		sprite.draw(batch, sprite.x, sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, 360f * (phaseA + (spinAngle/32f)));
-		sprite.setSourceScaled(7, (int)width, (int)height, spriteAspect);
+		sprite.select(7, (int)width, (int)height, spriteAspect);
 		sprite.draw(batch, sprite.x, sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, -360f * (phaseB + (spinAngle/32f)));
 
 		// Draw dials
 		// Minute hand
-		sprite.setSourceScaled(4, (int)width, (int)height, spriteAspect);
+		sprite.select(4, (int)width, (int)height, spriteAspect);
 		sprite.draw(batch, sprite.x, sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, 360f * minuteFraction);
 		
 		// Hour hand
-		sprite.setSourceScaled(5, (int)width, (int)height, spriteAspect);
+		sprite.select(5, (int)width, (int)height, spriteAspect);
 		sprite.draw(batch, sprite.x, sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, 360f * hourAngle);
 
 		// Second hand
-		sprite.setSourceScaled(3, (int)width, (int)height, spriteAspect);
+		sprite.select(3, (int)width, (int)height, spriteAspect);
 		sprite.draw(batch, sprite.x, sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, 360f * secondAngle);
 		
-		sprite.setSourceScaled(9, (int)width, (int)height, spriteAspect*0.75f);
+		sprite.select(9, (int)width, (int)height, spriteAspect*0.75f);
 		batch.setColorRgb(brightness*scale, brightness*scale, brightness*scale);
 		sprite.draw(batch, sprite.x, sprite.y + offsetY + shadowOffset);
 		batch.setColorRgb(scale, scale, scale);
-		sprite.setSourceScaled(8, (int)width, (int)height, spriteAspect*0.75f);
+		sprite.select(8, (int)width, (int)height, spriteAspect*0.75f);
 		// Adding 180 degrees points this frame opposite the minute hand.
 		sprite.draw(batch, sprite.x, sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, 180f + 360f * minuteFraction);
 		float yOffset;
@@ -502,20 +502,20 @@ public final class WatchRenderer implements Layer, TouchListener {
 		// This pair uses spinAngle/4, so it spins twice as fast under a drag as the other wheels.
 		float phase = 360f*(tickSpin+(spinAngle/4f));
 
-		sprite.setSourceScaled(10, (int)width, (int)height, spriteAspect * 0.75f);
+		sprite.select(10, (int)width, (int)height, spriteAspect * 0.75f);
 		sprite.draw(batch, sprite.x + offsetX, sprite.y + yOffset + shadowOffset, sprite.width, sprite.height, -phase);
 		sprite.draw(batch, sprite.x - offsetX, sprite.y + yOffset + shadowOffset, sprite.width, sprite.height, phase);
 		
 		offsetX = spriteWidth * -0.25f;
 		offsetY = spriteHeight * 0.15f;
 		float sphereRatio = 0.5f;
-		sprite.setSourceScaled(14, (int)width, (int)height, sphereRatio*spriteAspect);
+		sprite.select(14, (int)width, (int)height, sphereRatio*spriteAspect);
 		phase = 360f*(tickSpin+(spinAngle/8f));
 		sprite.draw(batch, sprite.x + offsetX, sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, phase);
 		sprite.draw(batch, sprite.x - offsetX, sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, -phase);
 
 		offsetY = spriteHeight * 0.25f;
-		sprite.setSourceScaled(11, (int)width, (int)height, spriteAspect);
+		sprite.select(11, (int)width, (int)height, spriteAspect);
 		phase = 360f*(tickSpin+(spinAngle/8f));
 		sprite.draw(batch, sprite.x + (spriteWidth * -0.185f), sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, -phase);
 		sprite.draw(batch, sprite.x + (spriteWidth * 0.185f), sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, phase);
@@ -528,7 +528,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 			offsetY = spriteHeight * 0.059f;
 			// The scale follows the filter value, so a value of 0 shrinks the reflection to
 			// nothing.
-			sprite.setSourceScaled(15, (int)width, (int)height, sweepFilter.value() * spriteAspect * 1.4f);
+			sprite.select(15, (int)width, (int)height, sweepFilter.value() * spriteAspect * 1.4f);
 			sprite.draw(batch, sprite.x + offsetX, sprite.y + offsetY + shadowOffset);
 			offsetX = -offsetX;
 			sprite.draw(batch, offsetX + sprite.x, offsetY + sprite.y + shadowOffset);
@@ -536,7 +536,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 		}
 
 		if (extraFaceEnabled) {
-			sprite.setSourceScaled(29, (int)width, (int)height, 1.15f * spriteAspect);
+			sprite.select(29, (int)width, (int)height, 1.15f * spriteAspect);
 			sprite.draw(batch, sprite.x + 0.005f * spriteWidth, sprite.y + shadowOffset + 0.06f * spriteHeight);
 			
 		}
