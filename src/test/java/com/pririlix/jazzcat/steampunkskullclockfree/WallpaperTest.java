@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The wallpaper as the system runs it: a LiveWallpaperService engine on a 1080x1920 surface, read
@@ -46,10 +47,13 @@ public class WallpaperTest {
     return Host.find(engine.screen.lastFrame(), width * S, height * S);
   }
 
-  /** How many of the three flashing shadow parts are dark. */
+  /** The three flashing shadow parts in the last frame. */
+  private Stream<Quad> shadowParts() {
+    return engine.screen.lastFrame().stream().filter(q -> Math.abs(Host.edge(q, 1) - 64 * S) < 0.1f);
+  }
+
   private long darkShadowParts() {
-    return engine.screen.lastFrame().stream()
-        .filter(q -> Math.abs(Host.edge(q, 1) - 64 * S) < 0.1f && q.color[0] + q.color[1] + q.color[2] == 0).count();
+    return shadowParts().filter(q -> q.color[0] + q.color[1] + q.color[2] == 0).count();
   }
 
   @Test
@@ -112,8 +116,7 @@ public class WallpaperTest {
     Host.doubleTap(engine::onTouchEvent);
     Host.waitFor("the red sheet", () -> engine.screen.texture().firstPixel == RED_MAP);
     Host.waitFor("the theme saved", () -> "red".equals(prefs.getString("theme", null)));
-    Host.waitFor("red shadow parts", () -> engine.screen.lastFrame().stream()
-        .anyMatch(q -> Math.abs(Host.edge(q, 1) - 64 * S) < 0.1f && q.color[0] > 0 && q.color[1] == 0 && q.color[2] == 0));
+    Host.waitFor("red shadow parts", () -> shadowParts().anyMatch(q -> q.color[0] > 0 && q.color[1] == 0 && q.color[2] == 0));
 
     Host.close(engine);
     show();
