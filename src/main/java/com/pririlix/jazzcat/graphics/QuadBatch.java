@@ -17,10 +17,9 @@ public final class QuadBatch {
     private final float[] vertices;
 
     /**
-     * This object is the shared Color.WHITE constant, and setColor and setColorRgb write into it,
-     * so they also change Color.WHITE everywhere.
+     * The batch's own copy of white, so setColor and setColorRgb leave the shared Color.WHITE alone.
      */
-    private Color color = Color.WHITE;
+    private Color color = new Color().set(Color.WHITE);
 
     private boolean useColor = true;
 

@@ -244,7 +244,7 @@ public final class ClockRenderer2 implements GameListener {
    * index changes, and the next resize picks up the texture. Otherwise the theme is marked changed
    * and render is told to rerun resize, which discards the old sheet through create.
    */
-  private void applyTheme(boolean isStartup) {
+  private synchronized void applyTheme(boolean isStartup) {
     switch (settings.skullColor) {
       case GREEN:
         themeIndex = 3;

@@ -35,6 +35,7 @@ final class WallpaperEngine extends net.rbgrn.android.glwallpaperservice.i
 
   @Override
   public final void onDestroy() {
+    service.getSharedPreferences("preferences", 0).unregisterOnSharedPreferenceChangeListener(this);
     super.onDestroy();
     renderer.destroy();
   }

@@ -135,6 +135,16 @@ public class GraphicsTest {
   }
 
   @Test
+  public void tintingOneBatchLeavesTheNextBatchWhite() {
+    batch.setColorRgb(0.5f, 0.25f, 0f);
+    QuadBatch next = new QuadBatch();
+    next.addQuad(0, 0, 1, 1, 0, 1, 0, 1);
+    next.draw(screen.gl());
+    screen.swap();
+    assertArrayEquals(new float[] { 1, 1, 1, 1 }, screen.lastFrame().get(0).color, 0f);
+  }
+
+  @Test
   public void quadBatchDropsQuadsPastItsCapacityAndDrawsAgainAfterClear() {
     for (int k = 0; k < 300; k++) {
       batch.addQuad(k, 0, k + 1, 1, 0, 1, 0, 1);

@@ -196,7 +196,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 		// advance the minute hand over the last moments of each minute
 		if (minuteSnap) {
 			if (startOfHour >= 0.997f) {
-				minuteFraction += ((startOfHour - 0.997f) / 0.003000021f) * 0.00625f;
+				minuteFraction += ((startOfHour - 0.997f) / 0.003000021f) * (1f / 60f);
 			}
 		}
 		else
@@ -312,6 +312,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 				touching = true;
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				touching = false;
 				break;
 			case MotionEvent.ACTION_MOVE:

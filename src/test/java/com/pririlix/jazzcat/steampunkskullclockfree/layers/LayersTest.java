@@ -75,10 +75,11 @@ public class LayersTest {
     assertArrayEquals(new float[] { 273, 180, 105 }, hands(HALF_PAST_THREE), 0.01f);
     settings.minuteSnap = false;
     assertArrayEquals(new float[] { 273, 184.55f, 105.379f }, hands(HALF_PAST_THREE), 0.01f);
-    // In the last 0.009 of a minute the snapping minute hand moves on toward the next mark.
+    // In the last 0.003 of a minute the snapping minute hand moves on to the next mark: at 59.9 s
+    // it is four ninths of the way there.
     settings.deadbeatSeconds = true;
     settings.minuteSnap = true;
-    assertArrayEquals(new float[] { 354, 181, 105.083f }, hands(HALF_PAST_THREE + 14400), 0.01f);
+    assertArrayEquals(new float[] { 354, 182.667f, 105.222f }, hands(HALF_PAST_THREE + 14400), 0.01f);
   }
 
   @Test
