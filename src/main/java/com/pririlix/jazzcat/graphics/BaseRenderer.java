@@ -3,7 +3,7 @@ package com.pririlix.jazzcat.graphics;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
-import net.rbgrn.android.glwallpaperservice.i;
+import net.rbgrn.android.glwallpaperservice.GLWallpaperService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class BaseRenderer implements GameRenderer {
     /**
      * The engine is the one whose surface this renderer draws on.
      */
-    public BaseRenderer(final i engine) {
+    public BaseRenderer(final GLWallpaperService.GLEngine engine) {
     }
 
     public final void addChild(final GameListener child) {

@@ -11,21 +11,23 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import net.rbgrn.android.glwallpaperservice.GLWallpaperService;
+
 /**
  * Bridge between glwallpaperservice callbacks and clockrenderer.
  */
-final class WallpaperEngine extends net.rbgrn.android.glwallpaperservice.i
+final class WallpaperEngine extends GLWallpaperService.GLEngine
     implements SharedPreferences.OnSharedPreferenceChangeListener {
   final LiveWallpaperService service;
   private ClockRenderer renderer;
 
   public WallpaperEngine(LiveWallpaperService service, Context context) {
-    super(service);
+    service.super();
     this.service = service;
 
     renderer = new ClockRenderer(context, this);
-    a(renderer);
-    a();
+    setRenderer(renderer);
+    setRenderMode(RENDERMODE_CONTINUOUSLY);
 
     SharedPreferences prefs = service.getSharedPreferences("preferences", 0);
     prefs.registerOnSharedPreferenceChangeListener(this);
