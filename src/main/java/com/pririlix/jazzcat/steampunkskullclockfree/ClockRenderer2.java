@@ -450,22 +450,22 @@ public final class ClockRenderer2 implements GameListener {
 
     // Viewport and projection are reset on every call, because width and height may have changed.
     gl.glViewport(0, 0, width, height);
-    gl.glMatrixMode(5889);
+    gl.glMatrixMode(GL10.GL_PROJECTION);
     gl.glLoadIdentity();
-    gl.glShadeModel(7424);
-    gl.glDisable(2929);
-    gl.glDisable(3024);
-    gl.glDisable(2896);
-    gl.glEnable(3553);
-    gl.glEnable(3042);
-    gl.glBlendFunc(770, 771);
+    gl.glShadeModel(GL10.GL_FLAT);
+    gl.glDisable(GL10.GL_DEPTH_TEST);
+    gl.glDisable(GL10.GL_DITHER);
+    gl.glDisable(GL10.GL_LIGHTING);
+    gl.glEnable(GL10.GL_TEXTURE_2D);
+    gl.glEnable(GL10.GL_BLEND);
+    gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
     gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-    gl.glHint(3152, 4353);
-    gl.glTexEnvf(8960, 8704, 8448F);
+    gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
+    gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
     // Bottom set to height and top set to 0 gives one unit per pixel, with y growing downward from
     // the top-left corner.
     GLU.gluOrtho2D(gl, 0.0F, width, height, 0.0F);
-    gl.glMatrixMode(5888);
+    gl.glMatrixMode(GL10.GL_MODELVIEW);
     needsSetup = false;
     ready = true;
   }
@@ -474,7 +474,7 @@ public final class ClockRenderer2 implements GameListener {
   public final void loadPreferences(SharedPreferences prefs, String modifiedPrefKey) {
     Settings settings = this.settings;
     Resources resources = context.getResources();
-    settings.largeScreen = (0xf & resources.getConfiguration().screenLayout) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+    settings.largeScreen = (Configuration.SCREENLAYOUT_SIZE_MASK & resources.getConfiguration().screenLayout) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
     if (modifiedPrefKey == null || "deadbeat_seconds".equals(modifiedPrefKey)) {
       settings.deadbeatSeconds = prefs.getBoolean("deadbeat_seconds",
@@ -580,9 +580,9 @@ public final class ClockRenderer2 implements GameListener {
         frameDelta = 0.0F;
       }
       viewport.resetOffset().setSpan(width, height);
-      gl.glClear(16384);
+      gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
-      gl.glBlendFunc(770, 771);
+      gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
       background.begin(gl);
       glStack.reset();
       glStack.setColorRgb(1.0F, 1.0F, 1.0F);

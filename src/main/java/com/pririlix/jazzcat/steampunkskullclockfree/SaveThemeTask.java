@@ -5,6 +5,7 @@
  */
 package com.pririlix.jazzcat.steampunkskullclockfree;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -17,7 +18,7 @@ final class SaveThemeTask extends AsyncTask<Void, Integer, Void> {
 
   @Override
   protected final Void doInBackground(Void... params) {
-    SharedPreferences prefs = renderer.context.getSharedPreferences("preferences", 0);
+    SharedPreferences prefs = renderer.context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
 
     // The cases follow applyTheme's indices; an index outside 0 to 5 writes nothing, yet commit

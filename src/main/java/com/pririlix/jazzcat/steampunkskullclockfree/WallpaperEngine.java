@@ -29,7 +29,7 @@ final class WallpaperEngine extends GLWallpaperService.GLEngine
     setRenderer(renderer);
     setRenderMode(RENDERMODE_CONTINUOUSLY);
 
-    SharedPreferences prefs = service.getSharedPreferences("preferences", 0);
+    SharedPreferences prefs = service.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     prefs.registerOnSharedPreferenceChangeListener(this);
     // A null key makes loadPreferences read every setting once at startup.
     onSharedPreferenceChanged(prefs, null);
@@ -37,7 +37,7 @@ final class WallpaperEngine extends GLWallpaperService.GLEngine
 
   @Override
   public final void onDestroy() {
-    service.getSharedPreferences("preferences", 0).unregisterOnSharedPreferenceChangeListener(this);
+    service.getSharedPreferences("preferences", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
     super.onDestroy();
     renderer.destroy();
   }
