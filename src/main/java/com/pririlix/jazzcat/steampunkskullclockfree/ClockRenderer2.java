@@ -57,14 +57,13 @@ public final class ClockRenderer2 implements GameListener {
   private GestureDetector gestureDetector;
   private GameRenderer host;
   /**
-   * Raw list that is only ever filled with the background SpriteSheet; every loop over it casts
-   * its elements to SpriteSheet.
+   * Only ever filled with the background SpriteSheet.
    */
-  private ArrayList layers = new ArrayList();
-  private Stopwatch logger;
-  private QuadBatch glStack;
+  private ArrayList<SpriteSheet> sheets = new ArrayList<SpriteSheet>();
+  private Stopwatch stopwatch;
+  private QuadBatch quadBatch;
   private float frameDelta;
-  private List touchHandlers;
+  private List<TouchListener> touchHandlers;
   /**
    * Set true before each load pass and cleared by any load failure; render keeps reloading while
    * it is false.
@@ -92,13 +91,13 @@ public final class ClockRenderer2 implements GameListener {
   private Scroller viewport;
 
   Settings settings;
-  private WatchRenderer minuteHand;
-  private PathDecorRenderer hourHand;
-  private ParticleField secondHand;
+  private WatchRenderer watch;
+  private PathDecorRenderer decor;
+  private ParticleField particles;
   /**
-   * Updated each frame in the order hour, minute, second, before any of them draws.
+   * Updated each frame in the order decor, watch, particles, before any of them draws.
    */
-  private List animators;
+  private List<Layer> animators;
   /**
    * Smoothed sleep of the previous throttled frame, blended into the next one.
    */
@@ -111,22 +110,22 @@ public final class ClockRenderer2 implements GameListener {
 
   public ClockRenderer2(Context context, GameRenderer host) {
     this.lastTimeMs = TimeUnit.MILLISECONDS.convert(System.nanoTime(), TimeUnit.NANOSECONDS);
-    this.touchHandlers = new ArrayList();
+    this.touchHandlers = new ArrayList<TouchListener>();
     this.texturesReady = false;
-    this.glStack = new QuadBatch();
+    this.quadBatch = new QuadBatch();
     this.needsSetup = false;
     this.viewport = new Scroller();
     this.settings = new Settings();
-    this.minuteHand = new WatchRenderer(lastTimeMs);
-    this.hourHand = new PathDecorRenderer(lastTimeMs);
-    this.secondHand = new ParticleField();
-    this.animators = new ArrayList();
+    this.watch = new WatchRenderer(lastTimeMs);
+    this.decor = new PathDecorRenderer(lastTimeMs);
+    this.particles = new ParticleField();
+    this.animators = new ArrayList<Layer>();
     this.sleepMillis = 0;
     this.nextFrameDeadline = 0L;
 
     this.context = context;
     this.host = host;
-    logger = new Stopwatch("RendererDelegate");
+    stopwatch = new Stopwatch("RendererDelegate");
     ((ClockRenderer)host).setup();
     lastTimeMs = TimeUnit.MILLISECONDS.convert(System.nanoTime(), TimeUnit.NANOSECONDS);
 
@@ -134,36 +133,36 @@ public final class ClockRenderer2 implements GameListener {
     // the event unconsumed.
     this.gestureDetector = new GestureDetector(new GestureDetector.OnGestureListener() {
       @Override
-      public final boolean onDown(MotionEvent motionevent) {
+      public final boolean onDown(MotionEvent e) {
         return false;
       }
 
       @Override
-      public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+      public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
       }
 
       @Override
-      public final void onLongPress(MotionEvent motionevent) {
+      public final void onLongPress(MotionEvent e) {
       }
 
       @Override
-      public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+      public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
       }
 
       @Override
-      public final void onShowPress(MotionEvent motionevent) {
+      public final void onShowPress(MotionEvent e) {
       }
 
       @Override
-      public final boolean onSingleTapUp(MotionEvent motionevent) {
+      public final boolean onSingleTapUp(MotionEvent e) {
         return false;
       }
     });
     gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
       @Override
-      public final boolean onDoubleTap(MotionEvent motionevent) {
+      public final boolean onDoubleTap(MotionEvent e) {
         // Cycle order: GREEN, PURPLE, GRAY, BLUE, RED, BROWN, then back to GREEN.
         if (settings.gesturesEnabled) {
           // cycle to the next color theme
@@ -197,22 +196,22 @@ public final class ClockRenderer2 implements GameListener {
       }
 
       @Override
-      public final boolean onDoubleTapEvent(MotionEvent motionevent) {
+      public final boolean onDoubleTapEvent(MotionEvent e) {
         return false;
       }
 
       @Override
-      public final boolean onSingleTapConfirmed(MotionEvent motionevent) {
+      public final boolean onSingleTapConfirmed(MotionEvent e) {
         return false;
       }
     });
 
-    // Only the minute and hour layers receive raw touches.
-    touchHandlers.add(minuteHand);
-    touchHandlers.add(hourHand);
-    animators.add(hourHand);
-    animators.add(minuteHand);
-    animators.add(secondHand);
+    // Only the watch and decor layers receive raw touches.
+    touchHandlers.add(watch);
+    touchHandlers.add(decor);
+    animators.add(decor);
+    animators.add(watch);
+    animators.add(particles);
   }
 
   /**
@@ -220,22 +219,20 @@ public final class ClockRenderer2 implements GameListener {
    * are reloaded from the context, and loaded ones are refreshed. One failing sheet leaves
    * texturesReady false, so the whole pass runs again on the next frame.
    */
-  private synchronized void reloadTextures2(GL10 gl) {
+  private synchronized void reloadTextures(GL10 gl) {
     texturesReady = true;
-    for (SpriteSheet layer : (ArrayList<SpriteSheet>)layers) {
+    for (SpriteSheet sheet : sheets) {
       try {
-        if (!layer.isLoaded()) {
-          layer.reload(gl, context);
+        if (!sheet.isLoaded()) {
+          sheet.reload(gl, context);
         } else {
-          layer.refresh();
+          sheet.refresh();
         }
       } catch (Exception e) {
         texturesReady = false;
       }
 
     }
-
-    String filepath = "reloadTextures() all loaded? " + texturesReady;
   }
 
   /**
@@ -289,20 +286,20 @@ public final class ClockRenderer2 implements GameListener {
   public final synchronized void create() {
     texturesReady = false;
     ready = false;
-    for (SpriteSheet layer : (ArrayList<SpriteSheet>)layers) {
-      layer.invalidate();
+    for (SpriteSheet sheet : sheets) {
+      sheet.invalidate();
     }
 
     if (settings.themeChanged) {
-      layers.clear();
+      sheets.clear();
       background = null;
       settings.themeChanged = false;
     }
 
-    for (Layer animatedLayer : (List<Layer>) this.animators) {
+    for (Layer animatedLayer : this.animators) {
       animatedLayer.reset();
     }
-    glStack.clear();
+    quadBatch.clear();
   }
 
   /**
@@ -323,19 +320,15 @@ public final class ClockRenderer2 implements GameListener {
       settings.themeChanged = false;
     }
 
-    if (layers.size() == 0) {
+    if (sheets.size() == 0) {
       texturesReady = true;
       background = new SpriteSheet();
       try {
-        String filepath = "loading background: " + themeIndex;
-
         SpriteSheet target = background;
-        String texture = mapTextureNames[themeIndex];
-        Context ctx = context;
 
         // Extra-large screens get a smaller vertical scale on the first sprite: 0.92 instead of
         // 1.02.
-        int screenSize = ctx.getResources().getConfiguration().screenLayout
+        int screenSize = context.getResources().getConfiguration().screenLayout
             & Configuration.SCREENLAYOUT_SIZE_MASK;
 
         // Sprites are indexed in the order they are added; render lays out index 0, this one, to
@@ -435,17 +428,17 @@ public final class ClockRenderer2 implements GameListener {
         target.addSprite(inset);
 
         // The texture is loaded only after every sprite is registered.
-        target.load(gl, ctx, texture);
+        target.load(gl, context, mapTextureNames[themeIndex]);
       } catch (Exception e) {
         texturesReady = false;
         e.printStackTrace();
       }
-      // Added even when loading threw, so layers is no longer empty and later calls take the
+      // Added even when loading threw, so sheets is no longer empty and later calls take the
       // reload branch.
-      layers.add(background);
+      sheets.add(background);
     } else {
-      glStack.clear();
-      reloadTextures2(gl);
+      quadBatch.clear();
+      reloadTextures(gl);
     }
 
     // Viewport and projection are reset on every call, because width and height may have changed.
@@ -472,7 +465,6 @@ public final class ClockRenderer2 implements GameListener {
 
   @Override
   public final void loadPreferences(SharedPreferences prefs, String modifiedPrefKey) {
-    Settings settings = this.settings;
     Resources resources = context.getResources();
     settings.largeScreen = (Configuration.SCREENLAYOUT_SIZE_MASK & resources.getConfiguration().screenLayout) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
@@ -538,20 +530,20 @@ public final class ClockRenderer2 implements GameListener {
   }
 
   @Override
-  public final void onTouch(MotionEvent motionevent) {
+  public final void onTouch(MotionEvent event) {
     // Touches are ignored until resize has finished and while interactive is off; each touch
     // handler sees the event before the gesture detector does.
     if (ready && settings.interactive) {
       if (!touchHandlers.isEmpty()) {
-        for (Iterator iterator = touchHandlers.iterator(); iterator
+        for (Iterator<TouchListener> iterator = touchHandlers.iterator(); iterator
             .hasNext();) {
-          TouchListener touchlistener = (TouchListener) iterator.next();
-          touchlistener.onTouchEvent(motionevent);
+          TouchListener listener = iterator.next();
+          listener.onTouchEvent(event);
         }
       }
 
       if (settings.gesturesEnabled) {
-        gestureDetector.onTouchEvent(motionevent);
+        gestureDetector.onTouchEvent(event);
       }
     }
   }
@@ -568,7 +560,7 @@ public final class ClockRenderer2 implements GameListener {
     }
 
     else if (!texturesReady) {
-      reloadTextures2(gl);
+      reloadTextures(gl);
     } else {
       frameStart = TimeUnit.MILLISECONDS.convert(System.nanoTime(),
           TimeUnit.NANOSECONDS);
@@ -584,40 +576,40 @@ public final class ClockRenderer2 implements GameListener {
 
       gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
       background.begin(gl);
-      glStack.reset();
-      glStack.setColorRgb(1.0F, 1.0F, 1.0F);
+      quadBatch.reset();
+      quadBatch.setColorRgb(1.0F, 1.0F, 1.0F);
 
       // All layers update against the same frameStart before any of them draws, so they share one
       // time.
-      for (Layer animatedLayer : (List<Layer>) animators) {
+      for (Layer animatedLayer : animators) {
         animatedLayer.update(frameStart, settings);
       }
 
       // glow stays 1 unless smooth sweep and animation are both on; otherwise it follows the
-      // second hand's intensity and feeds the hour alpha, the minute scale and the particle tint.
+      // particles' intensity and feeds the decor's alpha, the watch's scale and the particle tint.
       float glow = 1.0F;
       if (settings.smoothSweep && settings.animated) {
-        glow = secondHand.getIntensity();
+        glow = particles.getIntensity();
       }
-      glStack.setColorRgb(1.0F, 1.0F, 1.0F);
-      hourHand.setAlpha(glow);
-      hourHand.draw(background, glStack, width, height);
+      quadBatch.setColorRgb(1.0F, 1.0F, 1.0F);
+      decor.setAlpha(glow);
+      decor.draw(background, quadBatch, width, height);
 
-      glStack.setColorRgb(1.0F, 1.0F, 1.0F);
-      minuteHand.setScale(glow);
-      minuteHand.draw(background, glStack, width, height);
+      quadBatch.setColorRgb(1.0F, 1.0F, 1.0F);
+      watch.setScale(glow);
+      watch.draw(background, quadBatch, width, height);
 
       if (settings.animated) {
         background.select(0, width, height);
         // Ratio of sprite 0's laid-out width to its source width; for example, a sprite laid out
         // at twice its source width gives 2.
-        float speed = Math.abs((float) background.width / background.baseWidth);
-        glStack.setColorRgb(glow, glow, glow);
-        secondHand.draw(background, glStack, width, height, speed);
+        float speed = Math.abs(background.width / background.baseWidth);
+        quadBatch.setColorRgb(glow, glow, glow);
+        particles.draw(background, quadBatch, width, height, speed);
       }
 
       // The quads queued by all three layers go to GL in one draw before the sheet is ended.
-      glStack.draw(gl);
+      quadBatch.draw(gl);
       SpriteSheet.end(gl);
 
       // throttle to the configured frame rate, smoothing the sleep time
@@ -645,8 +637,6 @@ public final class ClockRenderer2 implements GameListener {
           // An overlong frame resets the history to zero, so the next sleep is only 8% of its
           // computed value.
           sleepMillis = 0;
-          String filepath = "frame took too long to draw: " + frameDuration
-              + " over by : " + (frameDuration - settings.frameIntervalMs);
         }
 
         // Set after every throttled frame, long or short, so the next frame measures its lateness
@@ -658,7 +648,6 @@ public final class ClockRenderer2 implements GameListener {
 
   @Override
   public final void destroy() {
-    boolean flag = settings.pendingFlag;
   }
 
   @Override

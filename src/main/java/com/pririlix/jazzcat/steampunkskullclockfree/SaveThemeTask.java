@@ -47,7 +47,7 @@ final class SaveThemeTask extends AsyncTask<Void, Integer, Void> {
     }
 
     // commit writes synchronously, which blocks only this task's worker thread.
-    String filepath = "Preferences committed: " + editor.commit();
+    editor.commit();
     ClockRenderer2.notifyPrefsSaved();
     return null;
   }

@@ -18,7 +18,6 @@ public final class Settings {
   public boolean gesturesEnabled = true;
   public boolean animated = true;
   public boolean smoothSweep = true;
-  public boolean pendingFlag = false;
 
   public boolean minuteSnap = true;
   public boolean shadowEnabled = true;
