@@ -26,11 +26,11 @@ public final class Filter {
     }
 
     /**
-     * ACTION_DOWN starts the level rising and RELEASE_1 or ACTION_CANCEL starts it falling; other
+     * ACTION_DOWN starts the level rising and RELEASE or ACTION_CANCEL starts it falling; other
      * actions leave it.
      */
     public final void trigger(final int action, final long timeMs) {
-        if (action == MotionEvent.ACTION_DOWN || action == TouchPhase.RELEASE_1 || action == MotionEvent.ACTION_CANCEL) {
+        if (action == MotionEvent.ACTION_DOWN || action == TouchPhase.RELEASE || action == MotionEvent.ACTION_CANCEL) {
             pressed = action == MotionEvent.ACTION_DOWN;
             start = level;
             changedAt = timeMs;

@@ -10,5 +10,5 @@ public final class TouchPhase {
     /**
      * The action of a finger lifted, MotionEvent.ACTION_UP.
      */
-    public static final int RELEASE_1 = MotionEvent.ACTION_UP;
+    public static final int RELEASE = MotionEvent.ACTION_UP;
 }

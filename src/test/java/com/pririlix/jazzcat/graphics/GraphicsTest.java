@@ -41,7 +41,7 @@ public class GraphicsTest {
     filter.trigger(MotionEvent.ACTION_MOVE, 300);
     filter.update(500, true);
     assertEquals(0.5f, filter.value(), 1e-6f);
-    filter.trigger(TouchPhase.RELEASE_1, 500);
+    filter.trigger(TouchPhase.RELEASE, 500);
     filter.update(750, true);
     assertEquals(0.375f, filter.value(), 1e-6f);
     filter.update(5000, true);

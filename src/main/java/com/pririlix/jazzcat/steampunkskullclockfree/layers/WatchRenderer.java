@@ -36,13 +36,13 @@ public final class WatchRenderer implements Layer, TouchListener {
 	private float spinBase;
 	private Color baseColor;
 	private Color shadowColor;
-	private SkullColor colorScheme;
-	private boolean stepSeconds;
+	private SkullColor skullColor;
+	private boolean deadbeatSeconds;
 	private boolean minuteSnap;
 	private int sweepDuration; // duration of one rotation of balance
 	private boolean touching;
 	private boolean shadowEnabled;
-	private boolean extraFaceEnabled;
+	private boolean showGlasses;
 	private boolean snapSweep, snapTick;
 	private boolean orbitEnabled;
 	private boolean wobbleEnabled;
@@ -91,12 +91,12 @@ public final class WatchRenderer implements Layer, TouchListener {
 		
 		baseColor = new Color();
 		shadowColor = new Color();
-		stepSeconds = true;
+		deadbeatSeconds = true;
 		minuteSnap = true;
 		sweepDuration = 15000;
 		touching = false;
 		shadowEnabled = true;
-		extraFaceEnabled = false;
+		showGlasses = false;
 		snapSweep = false;
 		snapTick = false;
 		orbitEnabled = true;
@@ -121,9 +121,9 @@ public final class WatchRenderer implements Layer, TouchListener {
 	
 	@Override
 	public final void reset() {
-		sweepFilter.trigger(TouchPhase.RELEASE_1,
+		sweepFilter.trigger(TouchPhase.RELEASE,
 			TimeUnit.MILLISECONDS.convert(System.nanoTime(), TimeUnit.NANOSECONDS));
-		tapFilter.trigger(TouchPhase.RELEASE_1,
+		tapFilter.trigger(TouchPhase.RELEASE,
 			TimeUnit.MILLISECONDS.convert(System.nanoTime(), TimeUnit.NANOSECONDS));
 		touching = false;
 	}
@@ -138,12 +138,12 @@ public final class WatchRenderer implements Layer, TouchListener {
 	 */
 	@Override
 	public final void update(long timestamp, Settings input) {
-		colorScheme = input.skullColor;
+		skullColor = input.skullColor;
 		showCounterweights = input.showCounterweights;
-		extraFaceEnabled = input.showGlasses;
+		showGlasses = input.showGlasses;
 		snapSweep = input.snapSweep;
 		snapTick = input.snapTick;
-		stepSeconds = input.deadbeatSeconds;
+		deadbeatSeconds = input.deadbeatSeconds;
 		minuteSnap = input.minuteSnap;
 		showReflection = input.showReflection;
 		orbitEnabled = input.orbitEnabled;
@@ -185,28 +185,28 @@ public final class WatchRenderer implements Layer, TouchListener {
 			clockTime.switchTimezone(Time.getCurrentTimezone());
 		}
 		clockTime.set(systemTime);
-		// With stepSeconds the millisecond part is dropped, so the second hand jumps once per
+		// With deadbeatSeconds the millisecond part is dropped, so the second hand jumps once per
 		// second instead of sweeping.
-		float startOfMinute = stepSeconds ? 0f : ((systemTime % 1000) / 1000f);
-		// Despite its name, this is the fraction of the current minute, in [0, 1). Example: at
-		// 45.5 s it is 0.5/60 + 45/60 ≈ 0.7583.
-		float startOfHour = 1f / 60f * ((systemTime % 1000)/1000f) + (float)(clockTime.second)/60f;
-		secondAngle = (1f/60f) * startOfMinute + (float)(clockTime.second)/60f;
-		minuteFraction = (float)(clockTime.minute)/60f;
+		float partOfSecond = deadbeatSeconds ? 0f : ((systemTime % 1000) / 1000f);
+		// The fraction of the current minute, in [0, 1). Example: at 45.5 s it is 0.5/60 + 45/60
+		// ≈ 0.7583.
+		float partOfMinute = 1f / 60f * ((systemTime % 1000)/1000f) + clockTime.second/60f;
+		secondAngle = (1f/60f) * partOfSecond + clockTime.second/60f;
+		minuteFraction = clockTime.minute/60f;
 		// advance the minute hand over the last moments of each minute
 		if (minuteSnap) {
-			if (startOfHour >= 0.997f) {
-				minuteFraction += ((startOfHour - 0.997f) / 0.003000021f) * (1f / 60f);
+			if (partOfMinute >= 0.997f) {
+				minuteFraction += ((partOfMinute - 0.997f) / 0.003000021f) * (1f / 60f);
 			}
 		}
 		else
 			minuteFraction += secondAngle * 1f / 60f;
 		// 50/600 equals 1/12, so the hour hand moves one hour mark across the hour. Example: 3:30
 		// gives 0.25 + 0.5/12 ≈ 0.2917 of a turn.
-		hourAngle = (float)(clockTime.hour%12)/12f + (50f/600f)*minuteFraction;
+		hourAngle = (clockTime.hour%12)/12f + (50f/600f)*minuteFraction;
 		
-		sweepSpin = wobbleEnabled ? sweepSpeed * startOfHour : 0f;
-		tickSpin = orbitEnabled ? tickSpeed * startOfHour : 0f;
+		sweepSpin = wobbleEnabled ? sweepSpeed * partOfMinute : 0f;
+		tickSpin = orbitEnabled ? tickSpeed * partOfMinute : 0f;
 		// Snapping rounds to steps of 0.0166 turns (about 6 degrees), giving a ticking motion
 		// instead of a smooth one.
 		if (snapTick) tickSpin = Math.round(tickSpin/0.0166f)*0.0166f;
@@ -219,8 +219,8 @@ public final class WatchRenderer implements Layer, TouchListener {
 		
 		// The sine argument spans [0, pi) over one 10 s period, so brightness rises from 0.65 to
 		// 1.0 and falls back once per period. shadeLevel does the same between 0.15 and 1.0.
-		brightness = 0.65f + (float)Math.sin(Math.PI * ((timestamp - startMillis) % pulsePeriod) / (float)pulsePeriod) * 0.35f;
-		shadeLevel = 0.15f + (float)Math.sin(Math.PI * ((timestamp - startMillis) % pulsePeriod) / (float)pulsePeriod) * 0.85f;
+		brightness = 0.65f + (float)Math.sin(Math.PI * ((timestamp - startMillis) % pulsePeriod) / pulsePeriod) * 0.35f;
+		shadeLevel = 0.15f + (float)Math.sin(Math.PI * ((timestamp - startMillis) % pulsePeriod) / pulsePeriod) * 0.85f;
 		
 		// The gloss cycle is 800 ms. draw lights one of three parts per third of that cycle.
 		glossPhase = (float)((timestamp - startMillis) % glossPeriod) / glossPeriod;
@@ -264,8 +264,8 @@ public final class WatchRenderer implements Layer, TouchListener {
 		case TOURBILLON:
 			// The cosine lies in [-1, 1], and draw multiplies it by 5, so the balance rocks ±5
 			// degrees, tourbillonRate times per minute.
-			tourbillonAngle = (float)Math.cos(Math.PI * 2f * (tourbillonRate * startOfHour));
-			tourbillonPhase = startOfHour;
+			tourbillonAngle = (float)Math.cos(Math.PI * 2f * (tourbillonRate * partOfMinute));
+			tourbillonPhase = partOfMinute;
 			break;
 		case CIRCULAR:
 			tourbillonAngle = 0f;
@@ -280,7 +280,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 		}
 		// These offsets apply after the mode switch, so RED and GREEN tilt the balance even when
 		// it is STATIONARY.
-		switch (colorScheme) {
+		switch (skullColor) {
 		case RED:
 			tourbillonAngle += 0.57f;
 			break;
@@ -342,7 +342,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 		sprite.select(0, (int)width, (int)height);
 		// The body's laid-out height over its height on the sheet. Every scaled frame below is
 		// sized relative to it.
-		float spriteAspect = Math.abs((float)sprite.height/(float)sprite.baseHeight);
+		float spriteAspect = Math.abs(sprite.height/sprite.baseHeight);
 		float spriteWidth = sprite.width;
 		float spriteHeight = sprite.height;
 		// Only landscape shifts the whole drawing down: by 0.03 of the body height with
@@ -353,9 +353,9 @@ public final class WatchRenderer implements Layer, TouchListener {
 		int faceFrame = 12;
 		float faceScale = 0.8f;
 		
-		if (colorScheme == SkullColor.GRAY ||
-			colorScheme == SkullColor.GREEN ||
-			colorScheme == SkullColor.BLUE) {
+		if (skullColor == SkullColor.GRAY ||
+			skullColor == SkullColor.GREEN ||
+			skullColor == SkullColor.BLUE) {
 			faceFrame = 11;
 			faceScale = 1.3f;
 		}
@@ -370,7 +370,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 		sprite.draw(batch, sprite.x - offsetX, sprite.y + offsetY + shadowOffset, sprite.width, sprite.height, 360f*(tickSpin+(spinAngle/8f)));
 		sprite.select(12, (int)width, (int)height, 0.92f * spriteAspect);
 		offsetY = spriteHeight * 0f;
-		switch (colorScheme) {
+		switch (skullColor) {
 		case PURPLE:
 			offsetX = spriteWidth * -0.21f;
 			break;
@@ -384,20 +384,20 @@ public final class WatchRenderer implements Layer, TouchListener {
 		
 		batch.setColorRgb(scale, scale, scale);
 		float yOffsetBalance = spriteHeight * -0.26f;
-		float timesHubCap = 2f;
-		switch (colorScheme) {
+		float balanceScale = 2f;
+		switch (skullColor) {
 		case BLUE:
 			yOffsetBalance = spriteHeight * -0.25f;
 			break;
 		case GREEN:
 		case BROWN:
 			yOffsetBalance = spriteHeight * -0.235f;
-			timesHubCap = 2.18f;
+			balanceScale = 2.18f;
 			break;
 		default:
 			break;
 		}
-		sprite.select(25, (int)width, (int)height, timesHubCap * spriteAspect);
+		sprite.select(25, (int)width, (int)height, balanceScale * spriteAspect);
 		sprite.draw(batch, 0f + sprite.x, sprite.y + yOffsetBalance + shadowOffset, sprite.width, sprite.height, (360f * tourbillonPhase + tourbillonAngle*5f) + ((spinAngle/16f)*360f));
 		sprite.select(24, (int)width, (int)height, 4f * spriteAspect);
 		offsetX = spriteWidth * -0.001f;
@@ -536,7 +536,7 @@ public final class WatchRenderer implements Layer, TouchListener {
 			batch.setColorRgb(scale, scale, scale);
 		}
 
-		if (extraFaceEnabled) {
+		if (showGlasses) {
 			sprite.select(29, (int)width, (int)height, 1.15f * spriteAspect);
 			sprite.draw(batch, sprite.x + 0.005f * spriteWidth, sprite.y + shadowOffset + 0.06f * spriteHeight);
 			
