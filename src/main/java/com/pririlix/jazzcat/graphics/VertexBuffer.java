@@ -131,9 +131,8 @@ public final class VertexBuffer {
             allocate();
         vertexBuffer.clear();
 
-        int count = length + 0;
-        for (int i = 0, j = 0; i < count; i++, j++) {
-            intScratch[j] = Float.floatToRawIntBits(vertices[i]);
+        for (int i = 0; i < length; i++) {
+            intScratch[i] = Float.floatToRawIntBits(vertices[i]);
         }
         vertexBuffer.put(intScratch, 0, length);
         vertexBuffer.flip();

@@ -57,7 +57,7 @@ public class LiveWallpaperActivity extends Activity {
 		            .setView(layout)
 		            .setCancelable(true)
 		            .setNegativeButton(R.string.button_settings, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int whichButton) {
                   Intent settingsActivity = new Intent(getBaseContext(), LiveWallpaperPreferences.class);
                   startActivityForResult(settingsActivity, 2);
                 }

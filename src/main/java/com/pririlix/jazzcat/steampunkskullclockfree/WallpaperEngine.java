@@ -43,7 +43,7 @@ final class WallpaperEngine extends GLWallpaperService.GLEngine
   }
 
   @Override
-  public final void onOffsetsChanged(float f, float f1, float f2, float f3, int i, int j) {
+  public final void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
     // The offset values are ignored; the renderer is only told to reset its own offsets.
     renderer.resetOffsets();
   }
@@ -62,9 +62,9 @@ final class WallpaperEngine extends GLWallpaperService.GLEngine
   }
 
   @Override
-  public final void onTouchEvent(MotionEvent motionevent) {
+  public final void onTouchEvent(MotionEvent event) {
     // The base class sees the event first, then the renderer.
-    super.onTouchEvent(motionevent);
-    renderer.onTouch(motionevent);
+    super.onTouchEvent(event);
+    renderer.onTouch(event);
   }
 }

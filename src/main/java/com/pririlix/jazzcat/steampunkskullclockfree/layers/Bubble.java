@@ -52,12 +52,12 @@ final class Bubble
         }
     }
 
-    public void draw(Scroller pointBuffer, SpriteSheet viewport, QuadBatch batch, float originX, float originY, float alpha)
+    public void draw(Scroller scroller, SpriteSheet viewport, QuadBatch batch, float originX, float originY, float alpha)
     {
         viewport.select(sprite, (int)originX, (int)originY, alpha);
         float x = (startRatio + (endRatio - startRatio) * progress) * originX;
         // Motion starts one sprite height above the origin, and the scroll is keyed to the spawn
         // time (expiry minus lifespan) so it follows the bubble's age.
-        pointBuffer.setOffset(0f + x, -viewport.height).draw(batch, viewport, ScrollMode.UP, lifespan / 10, expiry - lifespan, currentTime);
+        scroller.setOffset(0f + x, -viewport.height).draw(batch, viewport, ScrollMode.UP, lifespan / 10, expiry - lifespan, currentTime);
     }
 }

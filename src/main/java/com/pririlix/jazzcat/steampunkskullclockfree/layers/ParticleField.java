@@ -22,8 +22,9 @@ public final class ParticleField implements Layer
     private long nextRefreshTime = 0;
     public int sparkCount, bubbleCount;
     private float intensity;
-    private Scroller pointBuffer = new Scroller();
-    private List sparks = new ArrayList<Spark>(), bubbles = new ArrayList<Bubble>();
+    private Scroller scroller = new Scroller();
+    private List<Spark> sparks = new ArrayList<Spark>();
+    private List<Bubble> bubbles = new ArrayList<Bubble>();
 
     public ParticleField()
     {
@@ -54,18 +55,18 @@ public final class ParticleField implements Layer
         // value.
         if (nextRefreshTime < currentTime)
         {
-            for (Object spark : sparks)
+            for (Spark spark : sparks)
             {
-                ((Spark)spark).reset();
+                spark.reset();
             }
             nextRefreshTime = 50 + currentTime;
             intensity = (random.nextBoolean() ? random.nextFloat() * 0.32f + 0.68f : intensity);
         }
         // Every bubble advances, including those not drawn, so raising the count shows bubbles
         // already partway through their lifespan.
-        for (Object bubble : bubbles)
+        for (Bubble bubble : bubbles)
         {
-            ((Bubble)bubble).advance(currentTime);
+            bubble.advance(currentTime);
         }
         switch (settings.dirtLevel)
         {
@@ -88,23 +89,23 @@ public final class ParticleField implements Layer
 
     public void draw(SpriteSheet viewport, QuadBatch batch, float originX, float originY, float brightness)
     {
-        boolean landscape = originX > originY ? true : false;
+        boolean landscape = originX > originY;
         // Bubbles are drawn at half brightness in portrait.
         float alpha = brightness * (landscape ? 1f : 0.5f);
-        pointBuffer.setExtent((int)originX, (int)originY);
+        scroller.setExtent((int)originX, (int)originY);
         for (int i = 0; i < bubbleCount; i++)
         {
-            Bubble bubble = (Bubble)bubbles.get(i);
+            Bubble bubble = bubbles.get(i);
             // Only mirrored particles are drawn, so on average about half of each count is
             // visible.
             if (bubble.mirrored)
             {
-                bubble.draw(pointBuffer, viewport, batch, originX, originY, alpha);
+                bubble.draw(scroller, viewport, batch, originX, originY, alpha);
             }
         }
         for (int i = 0; i < sparkCount; i++)
         {
-            Spark spark = (Spark)sparks.get(i);
+            Spark spark = sparks.get(i);
             if (spark.mirrored)
             {
                 spark.draw(viewport, batch, originX, originY, brightness * 2);

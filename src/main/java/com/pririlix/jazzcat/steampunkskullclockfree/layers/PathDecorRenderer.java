@@ -67,9 +67,6 @@ public final class PathDecorRenderer implements Layer, TouchListener {
 
     @Override
     public void onTouchEvent(MotionEvent event) {
-        if (originX == 0) {
-
-        }
     }    
 
 	public void draw(SpriteSheet viewport, QuadBatch quadBatch, float originX, float originY) {
@@ -85,7 +82,7 @@ public final class PathDecorRenderer implements Layer, TouchListener {
         // Each strip first moves its start offset past the screen edge, then lays tiles one after another
         switch (color) {
         case PURPLE: {
-            landscape = (originX > originY) ? true : false;
+            landscape = originX > originY;
             viewport.select(27, (int)originX, (int)originY, landscape ? scale * 1.3f : scale * 0.53f);
             float y, y1;
             // The phase is reduced to a fraction of a full turn and added to progress, so the
@@ -128,7 +125,7 @@ public final class PathDecorRenderer implements Layer, TouchListener {
         }
 
         case GREEN: {
-            landscape = (originX > originY) ? true : false;
+            landscape = originX > originY;
             viewport.select(26, (int)originX, (int)originY, landscape ? scale * 1.3f : scale * 0.5f);
             float y, y1;
             for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y < originY - viewport.height; y += viewport.height) {}
@@ -162,7 +159,7 @@ public final class PathDecorRenderer implements Layer, TouchListener {
             // Only the four tinted glow sprites use the pulsing tint. Color is reset to plain
             // alpha before the strips are drawn.
             quadBatch.setColor(tint);
-            landscape = (originX > originY) ? true : false;
+            landscape = originX > originY;
             // W and H are signed offsets, so the four draws that follow mirror the sprite around
             // the origin.
             float H = - 0.4f * originY, W = - 0.4f * originX;
@@ -200,7 +197,7 @@ public final class PathDecorRenderer implements Layer, TouchListener {
 
         case BROWN: {
             viewport.select(34, (int)originX, (int)originY, scale * 0.42f);
-            landscape = (originX > originY) ? true : false;
+            landscape = originX > originY;
             float H = originY - h * 0.135f, X = - viewport.width * (landscape ? 6 : 2), Y = viewport.width * (landscape ? 14 : 6), W;
             // The trailing semicolon is the empty loop body. W is only stepped back here and is
             // not yet used for drawing.
@@ -236,7 +233,7 @@ public final class PathDecorRenderer implements Layer, TouchListener {
         }
 
         case GRAY: {
-            landscape = originX > originY ? true : false;
+            landscape = originX > originY;
             viewport.select(32, (int)originX, (int)originY, scale * (landscape ? 1.15f : 0.53f));
             float y, y1;
             for (y = (-progress + -phase % (float)(2 * Math.PI) / (float)(2 * Math.PI)) * viewport.height; viewport.y + y < originY - viewport.height; y += viewport.height) {}
